@@ -38,7 +38,7 @@ public class IconInfo {
 		mIconPlane.setScale(0.8, 0.8, 0.5);
 		mIconPlane.addToContainer(parent);
 		
-		mTxtPlane = new TextView("txt" + name, name);
+		mTxtPlane = new TextView("txt" + name, txt);
 		Vector3 pos = relatPlane.getPosition().clone();
 		pos.add(0, -0.4, 0);
 		mTxtPlane.setPosition(pos);
