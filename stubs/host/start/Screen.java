@@ -44,7 +44,7 @@ public class Screen {
     public void pass(long millis) {
         for (long t = 0; t < millis; t += FRAME_MILLIS) {
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
