@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.text.format.Formatter;
 
@@ -24,16 +23,11 @@ import java.util.List;
 import org.junit.Test;
 import org.rajawali3d.Object3D;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 public class StorageTest extends VrTestBase {
 
     private File mount(String id, String description) {
-        File dir = new File(context().getCacheDir(), id);
-        dir.mkdirs();
-        shadowOf(context().getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder(id, dir, description, UserHandle.getUserHandleForUid(0),
-                        Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsPrimary(false).build());
+        File dir = volume(id, description, Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(dir, 1000, 500, 250);
         return dir;
     }

@@ -3,12 +3,9 @@ package com.dortenia.vr.explorer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 
 import com.dortenia.vr.explorer.model.MediaType;
 import com.dortenia.vr.explorer.utils.BitmapUtil;
@@ -20,18 +17,8 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 public class UtilsTest extends VrTestBase {
-
-    private File volume(String id, String description, String state) {
-        File dir = new File(context().getCacheDir(), id);
-        dir.mkdirs();
-        shadowOf(context().getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder(id, dir, description, UserHandle.getUserHandleForUid(0), state)
-                        .setIsRemovable(true).setIsPrimary(false).build());
-        return dir;
-    }
 
     @Test
     public void storagesAreToldApartAndAbsentOnesAreEmpty() {

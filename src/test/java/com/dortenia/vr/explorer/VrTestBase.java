@@ -1,11 +1,15 @@
 package com.dortenia.vr.explorer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import com.dortenia.vr.explorer.activity.HomeActivity;
@@ -18,15 +22,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
-import org.rajawali3d.Object3D;
-import org.rajawali3d.materials.textures.ASingleTexture;
-import org.rajawali3d.Object3D;
-import org.rajawali3d.materials.textures.ASingleTexture;
 import org.junit.runner.RunWith;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.textures.ASingleTexture;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import media.MediaStoreProvider;
 import start.Screen;
@@ -89,6 +92,18 @@ public abstract class VrTestBase {
             out.write(content);
         }
         return file;
+    }
+
+    /**
+     * A removable storage volume in the given state, as StorageManager reports it.
+     */
+    protected File volume(String id, String description, String state) {
+        File dir = new File(context().getCacheDir(), id);
+        dir.mkdirs();
+        shadowOf(context().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder(id, dir, description, UserHandle.getUserHandleForUid(0), state)
+                        .setIsRemovable(true).setIsPrimary(false).build());
+        return dir;
     }
 
     protected File storage() {
