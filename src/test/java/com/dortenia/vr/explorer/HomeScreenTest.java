@@ -40,7 +40,7 @@ public class HomeScreenTest extends VrTestBase {
         launch();
         screen.lookAt("Storage");
         screen.trigger();
-        assertTrue(screen.texts().contains("Internal storage"));
+        assertTrue(screen.texts().contains("Memory"));
         assertFalse(screen.texts().contains("Video"));
         screen.lookAt("Sort");
         screen.trigger();
@@ -53,7 +53,7 @@ public class HomeScreenTest extends VrTestBase {
         screen.lookAt("Storage");
         activity.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         screen.pass(500);
-        assertTrue(screen.texts().contains("Internal storage"));
+        assertTrue(screen.texts().contains("Memory"));
         screen.lookAt("Sort");
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));

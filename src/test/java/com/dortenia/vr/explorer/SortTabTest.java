@@ -141,7 +141,7 @@ public class SortTabTest extends VrTestBase {
 
         screen.lookAt(screen.items().get(0));
         screen.trigger();
-        assertTrue(screen.texts().containsAll(Arrays.asList("Delete this item?", "OK", "Cancel")));
+        assertTrue(screen.texts().containsAll(Arrays.asList("Delete?", "OK", "Cancel")));
         screen.lookAt("Cancel");
         screen.trigger();
         assertTrue(new File(storage(), "kept.mp4").exists());

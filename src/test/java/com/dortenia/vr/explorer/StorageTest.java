@@ -54,7 +54,7 @@ public class StorageTest extends VrTestBase {
     public void storageRowsShowWhatIsMounted() {
         ShadowStatFs.registerStats(storage(), 1000, 600, 400);
         showStorage();
-        assertEquals(Arrays.asList("Sort", "Storage", "Internal storage", usage(4096000, 1638400)),
+        assertEquals(Arrays.asList("Sort", "Storage", "Memory", usage(4096000, 1638400)),
                 screen.texts());
         assertEquals(1, rows().size());
         activity.finish();
@@ -143,7 +143,7 @@ public class StorageTest extends VrTestBase {
 
         press(R.drawable.ic_back);
         assertEquals(PageType.STORAGE, HomeRenderer.mPageType);
-        assertTrue(screen.texts().contains("Internal storage"));
+        assertTrue(screen.texts().contains("Memory"));
     }
 
     @Test
