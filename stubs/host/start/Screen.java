@@ -38,6 +38,10 @@ public class Screen {
         }
     }
 
+    public Renderer renderer() {
+        return mRenderer;
+    }
+
     /**
      * Android's clock moves a frame at a time, with a short real pause for the app's threads.
      */

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dortenia.vr.explorer.activity.BaseApplication;
+import com.dortenia.vr.explorer.model.VideoInfo;
+import com.dortenia.vr.explorer.renderer.HomeRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +26,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.rajawali3d.Object3D;
+import org.robolectric.annotation.GraphicsMode;
 
 public class SortTabTest extends VrTestBase {
 
@@ -62,6 +66,23 @@ public class SortTabTest extends VrTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captionsTooWideAreCutShort() {
+        VideoInfo video = new VideoInfo();
+        // 96 px wide at Paint's default text size, 110 px at the caption's size 14.
+        video.setDisplayName("summer_trip.mp4");
+        Bitmap tile = video.getBitmapWithName(context());
+        int strip = tile.getPixel(0, 99);
+        // A 14 px text gets a 37 px strip, and nothing is drawn right of "summer_trip...".
+        assertEquals(strip, tile.getPixel(0, 63));
+        for (int x = 90; x < 100; x++) {
+            for (int y = 63; y < 100; y++) {
+                assertEquals(strip, tile.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
     public void picturesOpenFullViewAndClose() throws IOException {
         insertPicture(picture(storage(), "green.png", 600, 400));
         insertPicture(file(storage(), "broken.png", new byte[]{1, 2, 3}));
@@ -76,6 +97,7 @@ public class SortTabTest extends VrTestBase {
         assertEquals(Color.GREEN, shown.getPixel(300, 200));
         screen.trigger();
         assertNull(fullView());
+        assertTrue(shown.isRecycled());
 
         screen.lookAt(screen.items().get(1));
         screen.trigger();
@@ -115,6 +137,24 @@ public class SortTabTest extends VrTestBase {
     }
 
     @Test
+    public void backDuringTheApkScanThenVideos() throws IOException {
+        for (int i = 0; i < 5; i++) {
+            insertVideo("clip" + i + ".mp4");
+        }
+        launch();
+        // While the renderer's lock is held the scan's result can't land: Back comes first.
+        synchronized (((HomeRenderer) screen.renderer()).mLock) {
+            openTile(2);
+            press(R.drawable.ic_back);
+            openTile(0);
+            assertEquals(Arrays.asList("My videos", "1/2"), screen.texts());
+        }
+        screen.pass(1000);
+        assertEquals(Arrays.asList("My videos", "1/2"), screen.texts());
+        assertEquals(4, screen.items().size());
+    }
+
+    @Test
     public void refreshRescansTheMediaStore() throws IOException {
         insertVideo("old.mp4");
         launch();
@@ -123,6 +163,14 @@ public class SortTabTest extends VrTestBase {
         insertVideo("new.mp4");
         press(R.drawable.ic_refresh);
         assertEquals(2, screen.items().size());
+
+        Object3D gone = screen.items().get(0);
+        context().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        screen.trigger();
+        assertTrue(screen.items().isEmpty());
+        screen.lookAt(gone);
+        screen.trigger();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

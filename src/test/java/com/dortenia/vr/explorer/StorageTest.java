@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.format.Formatter;
+import android.view.KeyEvent;
 
 import com.dortenia.vr.explorer.model.PageType;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
@@ -115,7 +116,7 @@ public class StorageTest extends VrTestBase {
     }
 
     @Test
-    public void foldersAreBrowsed() throws IOException {
+    public void foldersAreBrowsed() throws Exception {
         File root = browseInternal();
         assertEquals(PageType.FOLDER, HomeRenderer.mPageType);
         assertEquals("1/3", pageCounter());
@@ -144,6 +145,19 @@ public class StorageTest extends VrTestBase {
         press(R.drawable.ic_back);
         assertEquals(PageType.STORAGE, HomeRenderer.mPageType);
         assertTrue(screen.texts().contains("Memory"));
+
+        // Back right after a page turn, before the new page shows, then open the folder again.
+        screen.lookAt(rows().get(0));
+        screen.trigger();
+        screen.lookAt(R.drawable.ic_next);
+        activity.onCardboardTrigger();
+        Thread.sleep(50);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pass(500);
+        screen.lookAt(rows().get(0));
+        screen.trigger();
+        assertEquals("1/3", pageCounter());
+        assertEquals(4, screen.items().size());
     }
 
     @Test

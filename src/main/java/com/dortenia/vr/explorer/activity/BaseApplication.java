@@ -49,8 +49,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Detaches the bitmap from every registered texture and then empties the list, all under the
-     * list's lock.
+     * Recycles a live bitmap of every registered texture and detaches it, then empties the list,
+     * all under the list's lock.
      */
     public void clearTextures() {
         LogUtils.logd("clearTextures");
@@ -58,7 +58,7 @@ public class BaseApplication extends Application {
             synchronized (mCurrentTextures) {
                 for (Texture texture : mCurrentTextures) {
                     Bitmap bitmap = texture.getBitmap();
-                    if (bitmap != null && bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     texture.setBitmap(null);

@@ -116,7 +116,9 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
                     case MSG_ADD_PAGE: {
                         synchronized (mRenderer.mLock) {
                             mPathText.setVisible(true);
-                            mCurPagePlane.setVisible(true);
+                            // switchPage may have dropped the page since the reveal was sent.
+                            if (mCurPagePlane != null)
+                                mCurPagePlane.setVisible(true);
                         }
                     }
                     break;
@@ -394,20 +396,28 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
         mHandler.removeMessages(MSG_CREATE_THUMB); // 清空消息队列
         mCurPagePlane = getPage(mCurPageNum);
         if (mCurPagePlane != null) {
-            // The new plane is attached hidden. A message then reveals it and the path text 80 ms
-            // later on the folder thread, under mRenderer.mLock.
+            // The new plane is attached hidden, under mRenderer.mLock. A message then reveals it
+            // and the path text 80 ms later on the folder thread, under the same lock.
+            final Plane pagePlane = mCurPagePlane;
             new Thread() {
                 @Override
                 public void run() {
-                    mCurPagePlane.setVisible(false);
-                    mHoldPlane.addChild(mCurPagePlane); //添加底板
-                    mPathText.setVisible(false);
-                    mPathText.setText(mStrTemp);
-                    Message msg = Message.obtain();
-                    msg.what = MSG_ADD_PAGE;
-                    // Only the latest reveal stays queued, so quick page flips show the page once.
-                    mHandler.removeMessages(MSG_ADD_PAGE);
-                    mHandler.sendMessageDelayed(msg, 80); // 延迟显示当前页面
+                    synchronized (mRenderer.mLock) {
+                        // A later page turn or switchPage has replaced or dropped this page.
+                        if (pagePlane != mCurPagePlane) {
+                            return;
+                        }
+                        pagePlane.setVisible(false);
+                        mHoldPlane.addChild(pagePlane); //添加底板
+                        mPathText.setVisible(false);
+                        mPathText.setText(mStrTemp);
+                        Message msg = Message.obtain();
+                        msg.what = MSG_ADD_PAGE;
+                        // Only the latest reveal stays queued, so quick page flips show the page
+                        // once.
+                        mHandler.removeMessages(MSG_ADD_PAGE);
+                        mHandler.sendMessageDelayed(msg, 80); // 延迟显示当前页面
+                    }
                 }
             }.start();
         }

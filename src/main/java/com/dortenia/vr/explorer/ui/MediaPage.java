@@ -117,10 +117,12 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                         item.parseThumb(mContext);
                         break;
                     // Sent by the APK scan thread when it finishes. The page is rebuilt under the
-                    // renderer lock. The loading state is then cleared, and the page plane hidden
-                    // by initAPKView is shown.
+                    // renderer lock, unless backPress has left the loading page. The loading state
+                    // is then cleared, and the page plane hidden by initAPKView is shown.
                     case 20:
                         synchronized (mRenderer.mLock) {
+                            if (!mIsRefreshApk)
+                                break;
                             gotoMediaView();
                             mIsRefreshApk = false;
                             mLoadingPlane.setVisible(false);
@@ -584,7 +586,11 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
             }
             BaseApplication.getInstance().setAPKInfoList(apkInfoList);
         }
-        mPageTotalNum = (int) Math.ceil((double) apkInfoList.size() / PAGEPERSIZE);
+        // A scan that backPress has left no longer owns the page count.
+        synchronized (mRenderer.mLock) {
+            if (mIsRefreshApk)
+                mPageTotalNum = (int) Math.ceil((double) apkInfoList.size() / PAGEPERSIZE);
+        }
     }
 
     private void gotoMediaView() {
@@ -725,8 +731,11 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
     }
 
     private Plane getPage(int num) {
-        if (num > mPageTotalNum)
+        // No page also means no items left to look at or trigger.
+        if (num > mPageTotalNum) {
+            mCurPageMenuItems = null;
             return null;
+        }
         //生成该页的容器
         Plane plane = new Plane();
         plane.isContainer(true);
@@ -831,8 +840,10 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 mRenderer.setDeleteMode(false);
                 updateDeleteButton(false);
             } else {
-                // Leaving also ends the APK loading state and hides the spinner.
+                // Leaving also ends the APK loading state, with its rebuild guard, and hides the
+                // spinner.
                 mIsRefreshApk = false;
+                mIsRefresh = false;
                 mLoadingPlane.setVisible(false);
                 if (mCurPageMenuItems != null) {
                     mCurPageMenuItems.clear();

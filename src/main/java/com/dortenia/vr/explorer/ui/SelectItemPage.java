@@ -510,7 +510,7 @@ public class SelectItemPage {
 
 	/**
 	 * Children are deleted before their parent, so each directory is empty by the time its own
-	 * delete call runs.
+	 * delete call runs. A file or folder that stays throws, so the caller reports a failure.
 	 */
 	public void deleteDirectory(File file) {
 		if (file.exists()) {
@@ -522,7 +522,9 @@ public class SelectItemPage {
 					deleteDirectory(files[i]);
 				}
 			}
-			file.delete();
+			if (!file.delete() && file.exists()) {
+				throw new IllegalStateException("cannot delete " + file);
+			}
 		}
 	}
 
@@ -608,7 +610,7 @@ public class SelectItemPage {
 					}
 					picPlane.setMaterial(m);
 					// When a picture plane already exists it is swapped in place, and the previous
-					// bitmap is recycled before the new one is kept in mBmp.
+					// bitmap is recycled. Either way the new bitmap is kept in mBmp for recycleBmp.
 					if (mPicPlane != null) {
 						mScene.replaceChild(mPicPlane, picPlane);
 						mPicPlane = picPlane;
@@ -618,6 +620,7 @@ public class SelectItemPage {
 						//插入到场景的倒数第四个位置
 						mScene.addChildAt(picPlane, mScene.getNumChildren()-4);
 						mPicPlane = picPlane;
+						mBmp = bmp;
 					}
 					mHoldPlane.setVisible(false);
 					break;
@@ -640,7 +643,6 @@ public class SelectItemPage {
 					cancel();
 					if (mListener != null) {
 						mListener.deleteResult((1 == msg.arg1));
-						cancel();
 					}
 					break;
 				default:

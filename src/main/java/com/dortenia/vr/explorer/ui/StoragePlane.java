@@ -196,13 +196,20 @@ public class StoragePlane {
         }
 
         // animation
+        final Plane memoryChildPlane = mMemoryChildPlane;
         new Thread() {
             public void run() {
-                mMemoryChildPlane.setVisible(false);
-                mHoldPlane.addChild(mMemoryChildPlane);
+                synchronized (mRenderer.mLock) {
+                    // A later refresh has replaced or dropped this row.
+                    if (memoryChildPlane != mMemoryChildPlane) {
+                        return;
+                    }
+                    memoryChildPlane.setVisible(false);
+                    mHoldPlane.addChild(memoryChildPlane);
 
-                mHandler.removeMessages(POP_STOARGE_MEMORY);
-                mHandler.sendEmptyMessageDelayed(POP_STOARGE_MEMORY, DELAY_TIME);
+                    mHandler.removeMessages(POP_STOARGE_MEMORY);
+                    mHandler.sendEmptyMessageDelayed(POP_STOARGE_MEMORY, DELAY_TIME);
+                }
             }
 
             ;
@@ -214,6 +221,7 @@ public class StoragePlane {
     private void initSdcardPlane() {
         if (mSdcardChildPlane != null) {
             mHoldPlane.removeChild(mSdcardChildPlane);
+            mSdcardChildPlane = null;
         }
 
         long[] resultSdcard = StorageUtils.getStorageState(mContext, SDCARD);
@@ -259,13 +267,20 @@ public class StoragePlane {
         // Re-shown because an earlier refresh may have hidden it.
         mSdcardPlane.setVisible(true);
 
+        final Plane sdcardChildPlane = mSdcardChildPlane;
         new Thread() {
             public void run() {
-                mSdcardChildPlane.setVisible(false);
-                mHoldPlane.addChild(mSdcardChildPlane);
-                mHandler.removeMessages(POP_STOARGE_SDCARD);
-                mHandler.sendEmptyMessageDelayed(POP_STOARGE_SDCARD,
-                        DELAY_TIME);
+                synchronized (mRenderer.mLock) {
+                    // A later refresh has replaced or dropped this row.
+                    if (sdcardChildPlane != mSdcardChildPlane) {
+                        return;
+                    }
+                    sdcardChildPlane.setVisible(false);
+                    mHoldPlane.addChild(sdcardChildPlane);
+                    mHandler.removeMessages(POP_STOARGE_SDCARD);
+                    mHandler.sendEmptyMessageDelayed(POP_STOARGE_SDCARD,
+                            DELAY_TIME);
+                }
             }
 
             ;
@@ -275,6 +290,7 @@ public class StoragePlane {
     private void initUSBPlane() {
         if (mUsbChildPlane != null) {
             mHoldPlane.removeChild(mUsbChildPlane);
+            mUsbChildPlane = null;
         }
 
         long[] resultUsb = StorageUtils.getStorageState(mContext, USB);
@@ -342,13 +358,20 @@ public class StoragePlane {
         }
 
         mUsbPlane.setVisible(true);
+        final Plane usbChildPlane = mUsbChildPlane;
         new Thread() {
             public void run() {
-                mUsbChildPlane.setVisible(false);
-                mHoldPlane.addChild(mUsbChildPlane);
-                mHandler.removeMessages(POP_STOARGE_USB);
-                mHandler.sendEmptyMessageDelayed(POP_STOARGE_USB,
-                        DELAY_TIME);
+                synchronized (mRenderer.mLock) {
+                    // A later refresh has replaced or dropped this row.
+                    if (usbChildPlane != mUsbChildPlane) {
+                        return;
+                    }
+                    usbChildPlane.setVisible(false);
+                    mHoldPlane.addChild(usbChildPlane);
+                    mHandler.removeMessages(POP_STOARGE_USB);
+                    mHandler.sendEmptyMessageDelayed(POP_STOARGE_USB,
+                            DELAY_TIME);
+                }
             }
 
             ;

@@ -13,7 +13,7 @@ import android.graphics.Rect;
 /**
  * Composes a source bitmap and a text caption into one reused ARGB_8888 bitmap. Every getBitmap
  * call draws onto the same mTBitmap and returns it, so an earlier result is overwritten by the
- * next call.
+ * next call of the same size.
  */
 public class TBitmap {
     private static final String TAG = TBitmap.class.getSimpleName();
@@ -53,10 +53,14 @@ public class TBitmap {
     }
 
     /**
-     * The size parameters shadow the static fields and only size the drawing area. The backing
-     * bitmap stays as the constructor made it, so anything drawn beyond it is clipped.
+     * The size parameters shadow the static fields and size the drawing area. The backing bitmap
+     * is made anew at that size when it differs, so nothing drawn in the area is clipped.
      */
     public Bitmap getBitmap(final Bitmap bitmap, final String text, int WIDTH_BITMAP_MAX, int HEIGHT_BITMAP_MAX, boolean border, boolean needRecycleOld) {
+        if (mTBitmap.getWidth() != WIDTH_BITMAP_MAX || mTBitmap.getHeight() != HEIGHT_BITMAP_MAX) {
+            mTBitmap = Bitmap.createBitmap(WIDTH_BITMAP_MAX, HEIGHT_BITMAP_MAX, Bitmap.Config.ARGB_8888);
+            mTCanvas = new Canvas(mTBitmap);
+        }
         // bitmap must be non-null, because its size is read here before anything else.
         final int WIDTH_BITMAP = bitmap.getWidth();
         final int HEIGHT_BITMAP = bitmap.getHeight();
@@ -71,8 +75,9 @@ public class TBitmap {
         canvasRect.top = 0;
         canvasRect.right = canvasRect.left + WIDTH_BITMAP_MAX;
         canvasRect.bottom = canvasRect.top + HEIGHT_BITMAP_MAX;
-        // A null source rect scales the whole source into canvasRect, which is anchored at the
-        // top-left corner.
+        // The earlier result is erased first. A null source rect scales the whole source into
+        // canvasRect, which is anchored at the top-left corner.
+        mTBitmap.eraseColor(Color.TRANSPARENT);
         mTCanvas.drawBitmap(bitmap, null, canvasRect, null);
 
         final Text str = new Text(text);
@@ -108,6 +113,7 @@ public class TBitmap {
         canvasRect.top = 0;
         canvasRect.right = canvasRect.left + WIDTH_BITMAP_MAX;
         canvasRect.bottom = canvasRect.top + HEIGHT_BITMAP_MAX;
+        mTBitmap.eraseColor(Color.TRANSPARENT);
         mTCanvas.drawBitmap(bitmap, null, canvasRect, null);
 
         final Text str = new Text(text);
@@ -193,9 +199,9 @@ public class TBitmap {
             // draw background
             paint.setTextSize(TEXT_SIZE);
             paint.setColor(Color.BLACK);
-            final float width = mPaint.measureText(text);
-            final float height = Math.abs(mPaint.descent()
-                    + mPaint.ascent());
+            final float width = paint.measureText(text);
+            final float height = Math.abs(paint.descent()
+                    + paint.ascent());
             paint.setStyle(Paint.Style.FILL);
             // Alpha 180 of 255 leaves the band partly see-through.
             paint.setAlpha(180);

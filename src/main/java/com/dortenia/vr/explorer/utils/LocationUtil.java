@@ -69,6 +69,7 @@ public class LocationUtil {
                         break;
                     case 2:
                         itemCoordTable[i][j].add(0, 0.8, -1);
+                        break;
                     case 3:
                         itemCoordTable[i][j].add(0, 0.8, -1);
                         break;

@@ -128,7 +128,15 @@ public class MediaUtils {
     public static Drawable getApkIcon(Context context, String apkPath) {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
+        // unparsable archive
+        if (packageInfo == null) {
+            return null;
+        }
         ApplicationInfo appInfo = packageInfo.applicationInfo;
+        // Both source paths must point at the archive, so loadIcon can read the resources of a
+        // package that is not installed.
+        appInfo.sourceDir = apkPath;
+        appInfo.publicSourceDir = apkPath;
         return appInfo.loadIcon(pm); // apk图标
     }
     /**
