@@ -19,6 +19,7 @@ import com.dortenia.vr.explorer.model.VideoInfo;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.LogUtils;
 import com.dortenia.vr.explorer.utils.MediaUtils;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 import com.dortenia.vr.explorer.view.ImageView;
 import com.dortenia.vr.explorer.view.TextView;
 import com.dortenia.vr.explorer.view.View;
@@ -54,10 +55,10 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
     // handle 的变量
     private Handler mHandler;
     private HandlerThread mHandlerThread;
-    private final int MSG_CREATE_THUMB = 11; // 生成缩略图的消息
-    private final int MSG_RESUME_PAGE = 30; // resume 文件夹页面的消息
+    private final int MSG_CREATE_THUMB = MsgDatas.MSG_LOAD_MEDIA_THUMB; // 生成缩略图的消息
+    private final int MSG_RESUME_PAGE = MsgDatas.MSG_LOAD_FOLDER_TITLE_PLANE; // resume 文件夹页面的消息
     private final int MSG_INSTALL_APK = 31;
-    private final int MSG_ADD_PAGE = 32; // 显示当前页面的消息
+    private final int MSG_ADD_PAGE = MsgDatas.MSG_LOAD_FOLDER_DELAYED; // 显示当前页面的消息
 
     /**
      * Entries shown per page. All paging arithmetic depends on it.
@@ -657,7 +658,7 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
                 }
                 // Only the latest title reveal stays queued when setMainPath is called repeatedly.
                 mHandler.removeMessages(MSG_RESUME_PAGE);
-                mHandler.sendEmptyMessageDelayed(MSG_RESUME_PAGE, 100); // 延迟显示标题
+                mHandler.sendEmptyMessageDelayed(MSG_RESUME_PAGE, MsgDatas.TIME_LOAD_PLANE_DELAYED); // 延迟显示标题
             }
         }.start();
     }

@@ -17,6 +17,7 @@ import com.dortenia.vr.explorer.model.MediaInfo;
 import com.dortenia.vr.explorer.model.MediaType;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.LocationUtil;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.ATexture;
@@ -182,8 +183,9 @@ public class HomeMenuItem implements Parcelable {
         } else {
             // ask the handler to load the thumbnail for this item
             Message msg = Message.obtain();
-            // Message 11 carries this item under the key "item_thumb" and is sent 100 ms later.
-            msg.what = 11;
+            // MSG_LOAD_MEDIA_THUMB carries this item under the key "item_thumb" and is sent 100 ms
+            // later.
+            msg.what = MsgDatas.MSG_LOAD_MEDIA_THUMB;
             Bundle bundle = new Bundle();
             bundle.putParcelable("item_thumb", this);
             msg.setData(bundle);

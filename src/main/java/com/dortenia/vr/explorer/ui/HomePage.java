@@ -12,6 +12,7 @@ import com.dortenia.vr.explorer.activity.HomeActivity;
 import com.dortenia.vr.explorer.model.PageType;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.MediaUtils;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 import com.dortenia.vr.explorer.view.ImageView;
 import com.dortenia.vr.explorer.view.TextView;
 import com.dortenia.vr.explorer.view.View;
@@ -55,20 +56,20 @@ public class HomePage {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // 25 and 26 finish a switch started by showSortPlane or showStoragePlane: swap
+                    // These two finish a switch started by showSortPlane or showStoragePlane: swap
                     // the plane into the scene, show it, then allow the next switch.
-                    case 25:
+                    case MsgDatas.MSG_LOAD_SORT_PLANE:
                         switchPlane(mSortPlane.getPlane());
                         mSortPlane.getPlane().setVisible(true);
                         mIsChanging = false;
                         break;
-                    case 26:
+                    case MsgDatas.MSG_LOAD_STORAGE_PLANE:
                         switchPlane(mStoragePlane.getPlane());
                         mStoragePlane.getPlane().setVisible(true);
                         mIsChanging = false;
                         break;
-                    // 22 hides the toast after the delay set in showToast.
-                    case 22:
+                    // Hides the toast after the delay set in showToast.
+                    case MsgDatas.MSG_TOAST_DISMISS:
                         mToastText.setVisible(false);
                         break;
                 }
@@ -260,8 +261,8 @@ public class HomePage {
             mStoragePlane.getPlane().setVisible(false);
             mStoragePlane.hideDirectoryPage();
         }
-        // The plane and both underlines are hidden first, so nothing shows until message 25 swaps
-        // the planes.
+        // The plane and both underlines are hidden first, so nothing shows until
+        // MSG_LOAD_SORT_PLANE swaps the planes.
         new Thread() {
             @Override
             public void run() {
@@ -269,7 +270,7 @@ public class HomePage {
                 mSortPlane.getPlane().setVisible(false);
                 mBlueSelectorLeft.setVisible(false);
                 mBlueSelectorRight.setVisible(false);
-                mHandler.sendEmptyMessageDelayed(25, 100);
+                mHandler.sendEmptyMessageDelayed(MsgDatas.MSG_LOAD_SORT_PLANE, MsgDatas.TIME_LOAD_PLANE_DELAYED);
             }
         }.start();
 
@@ -296,7 +297,7 @@ public class HomePage {
                 mStoragePlane.getPlane().setVisible(false);
                 mBlueSelectorLeft.setVisible(false);
                 mBlueSelectorRight.setVisible(false);
-                mHandler.sendEmptyMessageDelayed(26, 100);
+                mHandler.sendEmptyMessageDelayed(MsgDatas.MSG_LOAD_STORAGE_PLANE, MsgDatas.TIME_LOAD_PLANE_DELAYED);
             }
         }.start();
     }
@@ -347,10 +348,10 @@ public class HomePage {
     public void showToast(int resId) {
         // Removing any pending hide means the toast stays up for the full 2000 ms after the latest
         // call.
-        mHandler.removeMessages(22);
+        mHandler.removeMessages(MsgDatas.MSG_TOAST_DISMISS);
         mToastText.setText(mContext.getString(resId));
         mToastText.setVisible(true);
-        mHandler.sendEmptyMessageDelayed(22, 2000);
+        mHandler.sendEmptyMessageDelayed(MsgDatas.MSG_TOAST_DISMISS, 2000);
     }
 
     public void setForceRefreshPic(boolean aForceRefreshPic) {

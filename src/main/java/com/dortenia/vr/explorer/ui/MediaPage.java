@@ -15,6 +15,7 @@ import com.dortenia.vr.explorer.model.PicInfo;
 import com.dortenia.vr.explorer.model.VideoInfo;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.MediaUtils;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 import com.dortenia.vr.explorer.utils.StorageUtils;
 import com.dortenia.vr.explorer.view.ImageView;
 import com.dortenia.vr.explorer.view.TextView;
@@ -111,7 +112,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 switch (msg.what) {
                     // Thumbnail decoding runs on the "media" thread, not the caller's. The item
                     // travels in the message Bundle under "item_thumb".
-                    case 11:
+                    case MsgDatas.MSG_LOAD_MEDIA_THUMB:
                         HomeMenuItem item = msg.getData()
                                 .getParcelable("item_thumb");
                         item.parseThumb(mContext);
@@ -119,7 +120,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                     // Sent by the APK scan thread when it finishes. The page is rebuilt under the
                     // renderer lock, unless backPress has left the loading page. The loading state
                     // is then cleared, and the page plane hidden by initAPKView is shown.
-                    case 20:
+                    case MsgDatas.MSG_LOAD_APKLIST_FINISH:
                         synchronized (mRenderer.mLock) {
                             if (!mIsRefreshApk)
                                 break;
@@ -505,7 +506,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
     /**
      * The APK scan runs on its own thread, so the page plane is hidden and the loading plane
      * shown. mIsRefreshApk blocks a second scan and limits triggers to the back button until
-     * message 20 arrives or backPress clears it.
+     * MSG_LOAD_APKLIST_FINISH arrives or backPress clears it.
      */
     private void initAPKView(final boolean ignoreCache) {
         if (!mIsRefreshApk) {
@@ -518,7 +519,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 @Override
                 public void run() {
                     initAPKList(ignoreCache);
-                    mHandler.sendEmptyMessage(20);
+                    mHandler.sendEmptyMessage(MsgDatas.MSG_LOAD_APKLIST_FINISH);
                 }
             }.start();
         }
@@ -595,7 +596,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
 
     private void gotoMediaView() {
         // Drops thumbnail requests still queued for the items of the page about to be replaced.
-        mHandler.removeMessages(11);
+        mHandler.removeMessages(MsgDatas.MSG_LOAD_MEDIA_THUMB);
         switch (mFlag) {
             case VIDEO:
                 BaseApplication.getInstance().getVideoInfoList();
@@ -823,7 +824,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
      */
     public void onDestroy() {
         if (mHandler != null) {
-            mHandler.removeMessages(11);
+            mHandler.removeMessages(MsgDatas.MSG_LOAD_MEDIA_THUMB);
         }
         if (mHandlerThread != null) {
             mHandlerThread.quit();

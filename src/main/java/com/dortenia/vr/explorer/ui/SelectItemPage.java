@@ -20,6 +20,7 @@ import com.dortenia.vr.explorer.model.SelectItemInfo;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.BitmapUtil;
 import com.dortenia.vr.explorer.utils.LogUtils;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 import com.dortenia.vr.explorer.utils.SystemProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -359,12 +360,12 @@ public class SelectItemPage {
 		mConfirmPlane.setVisible(false);
 		// A decode result that is still queued from an earlier open is dropped, so the newest
 		// request is the one shown.
-		mHandler.removeMessages(24);
+		mHandler.removeMessages(MsgDatas.MSG_SHOW_PHOTO);
 		new Thread(){
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 24;
+				msg.what = MsgDatas.MSG_SHOW_PHOTO;
 				Bitmap bmp = BitmapUtil.decodeSampledBitmapFromPath(mFilePath,
 						250, 250);
 				// The message always carries a bitmap: if the file cannot be decoded, the
@@ -413,7 +414,7 @@ public class SelectItemPage {
 			public void run() {
 				String result = runInstaller();
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MsgDatas.MSG_INSTALL_FINISH;
 				// runInstaller puts stderr, then one '\n', then stdout, so a clean run reads
 				// "\nSuccess\n". Any output that ends otherwise, or the empty string returned
 				// after an exception, counts as a failure.
@@ -486,7 +487,7 @@ public class SelectItemPage {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					msg.what = 23;
+					msg.what = MsgDatas.MSG_DELETE_FINIFSH;
 					//删除操作
 					try {
 						deleteDirectory(file);
@@ -578,15 +579,15 @@ public class SelectItemPage {
 			BaseApplication.getInstance().addHandlerThread(mHandlerThread);
 			mHandlerThread.start();
 		}
-		// All results from the worker threads arrive here on the "selectitem" thread: 24 carries
-		// the decoded picture bitmap, 21 the install result in arg1, and 23 the directory delete
-		// result in arg1 (1 means success).
+		// All results from the worker threads arrive here on the "selectitem" thread: MSG_SHOW_PHOTO
+		// carries the decoded picture bitmap, MSG_INSTALL_FINISH the install result in arg1, and
+		// MSG_DELETE_FINIFSH the directory delete result in arg1 (1 means success).
 		mHandler = new Handler(mHandlerThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 24:
+				case MsgDatas.MSG_SHOW_PHOTO:
 					mIsOpeningPic = false;
 					mLoadingPlane.setVisible(false);
 					mOpenState = TYPE.OPEN;
@@ -624,7 +625,7 @@ public class SelectItemPage {
 					}
 					mHoldPlane.setVisible(false);
 					break;
-				case 21:
+				case MsgDatas.MSG_INSTALL_FINISH:
 					mIsInstalling = false;
 					mLoadingPlane.setVisible(false);
 					if (1 == msg.arg1) {
@@ -637,7 +638,7 @@ public class SelectItemPage {
 					}
 					cancel();
 					break;
-				case 23:
+				case MsgDatas.MSG_DELETE_FINIFSH:
 					mIsDeleting = false;
 					mLoadingPlane.setVisible(false);
 					cancel();

@@ -13,6 +13,7 @@ import com.dortenia.vr.explorer.activity.BaseApplication;
 import com.dortenia.vr.explorer.model.PageType;
 import com.dortenia.vr.explorer.renderer.HomeRenderer;
 import com.dortenia.vr.explorer.utils.LogUtils;
+import com.dortenia.vr.explorer.utils.MsgDatas;
 import com.dortenia.vr.explorer.utils.StorageUtils;
 import com.dortenia.vr.explorer.view.ImageView;
 import com.dortenia.vr.explorer.view.TextView;
@@ -40,14 +41,14 @@ public class StoragePlane {
     private static final int USB = 2;
 
     // messages that show the child planes
-    private static final int POP_STOARGE_MEMORY = 27;
-    private static final int POP_STOARGE_SDCARD = 28;
-    private static final int POP_STOARGE_USB = 29;
+    private static final int POP_STOARGE_MEMORY = MsgDatas.MSG_LOAD_MEMORY_PLANE;
+    private static final int POP_STOARGE_SDCARD = MsgDatas.MSG_LOAD_SDCARD_PLANE;
+    private static final int POP_STOARGE_USB = MsgDatas.MSG_LOAD_USB_PLANE;
 
     /**
      * Delay in milliseconds between attaching a rebuilt row, still hidden, and making it visible.
      */
-    private static final long DELAY_TIME = 100L;
+    private static final long DELAY_TIME = MsgDatas.TIME_LOAD_PLANE_DELAYED;
 
     private ImageView mMemoryPlane;
     private ImageView mSdcardPlane;
