@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import com.dortenia.vr.explorer.R;
 import com.dortenia.vr.explorer.ui.TBitmap;
@@ -182,7 +183,7 @@ public class MediaInfo {
 			System.out.println("start");
 			long old = SystemClock.elapsedRealtime();
 			oldBitmap = ThumbnailUtils.createVideoThumbnail(path,
-					1);
+					MediaStore.Video.Thumbnails.MINI_KIND);
 			// Scaled to 100x100; OPTIONS_RECYCLE_INPUT recycles the input bitmap when a new one is
 			// made.
 			newBitmap = ThumbnailUtils.extractThumbnail(oldBitmap, 100, 100,

@@ -13,7 +13,7 @@ public class LocationUtil {
     public final static float ITEM_RADIUS_X = 9f;
     public final static float ITEM_RADIUS_Z = 8f;
     public static final float ITEM_COORD_Y_SPACE = 1.8f;
-    public static final double ITEM_MAX_ANGLE = 0.4487989505128276;
+    public static final double ITEM_MAX_ANGLE = Math.PI / 7;
     public static int PAGE_ROW_ITEM_COUNT = 1;
     public static int PAGE_COL_ITEM_COUNT = 4;
     /**
