@@ -638,9 +638,7 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
     }
 
     private List<HomeMenuItem> getMenuItemsOnPage(int pageNum, MediaType flag) {
-        int pagePerSize = 0;
         int curPageSize = 0;
-        pagePerSize = PAGEPERSIZE;
         HomeMenuItem menuItem = null;
         List<HomeMenuItem> menuList = null;
         switch (flag) {
@@ -649,15 +647,15 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 // Items on this page: 4 (PAGEPERSIZE) before the last page, the remainder on the
                 // last. The size comes from mCurPageNum, which getPage always passes as num. With
                 // 10 items and 3 pages, page 3 holds 10 % 4 = 2.
-                curPageSize = mCurPageNum < mPageTotalNum ? pagePerSize : videoInfoList.size() % PAGEPERSIZE;
+                curPageSize = mCurPageNum < mPageTotalNum ? PAGEPERSIZE : videoInfoList.size() % PAGEPERSIZE;
                 // A full last page leaves a remainder of 0. With 8 items and 2 pages, page 2 would
                 // get 0 items, so it is reset to 4.
                 if (mCurPageNum == mPageTotalNum && curPageSize == 0) {
-                    curPageSize = pagePerSize;
+                    curPageSize = PAGEPERSIZE;
                 }
                 // Page numbers are 1-based, so page 3 starts at index 8 and takes subList(8, 10)
                 // for 10 items.
-                int startIndex = (mCurPageNum - 1) * pagePerSize;
+                int startIndex = (mCurPageNum - 1) * PAGEPERSIZE;
                 videoInfoList = videoInfoList.subList(startIndex, startIndex + curPageSize);
                 menuList = new ArrayList<HomeMenuItem>();
                 for (int i = 0; i < curPageSize; i++) {
@@ -670,11 +668,11 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 break;
             case PIC:
                 List<PicInfo> picInfoList = BaseApplication.getInstance().getPicInfoList();
-                curPageSize = mCurPageNum < mPageTotalNum ? pagePerSize : picInfoList.size() % PAGEPERSIZE;
+                curPageSize = mCurPageNum < mPageTotalNum ? PAGEPERSIZE : picInfoList.size() % PAGEPERSIZE;
                 if (mCurPageNum == mPageTotalNum && curPageSize == 0) {
-                    curPageSize = pagePerSize;
+                    curPageSize = PAGEPERSIZE;
                 }
-                startIndex = (mCurPageNum - 1) * pagePerSize;
+                startIndex = (mCurPageNum - 1) * PAGEPERSIZE;
                 picInfoList = picInfoList.subList(startIndex,
                         startIndex + curPageSize);
                 menuList = new ArrayList<HomeMenuItem>();
@@ -688,11 +686,11 @@ public class MediaPage implements SelectItemPage.OnSelectResultListener {
                 break;
             case APK:
                 List<APKInfo> apkInfoList = BaseApplication.getInstance().getAPKInfoList();
-                curPageSize = mCurPageNum < mPageTotalNum ? pagePerSize : apkInfoList.size() % PAGEPERSIZE;
+                curPageSize = mCurPageNum < mPageTotalNum ? PAGEPERSIZE : apkInfoList.size() % PAGEPERSIZE;
                 if (mCurPageNum == mPageTotalNum && curPageSize == 0) {
-                    curPageSize = pagePerSize;
+                    curPageSize = PAGEPERSIZE;
                 }
-                startIndex = (mCurPageNum - 1) * pagePerSize;
+                startIndex = (mCurPageNum - 1) * PAGEPERSIZE;
                 apkInfoList = apkInfoList.subList(startIndex,
                         startIndex + curPageSize);
                 menuList = new ArrayList<HomeMenuItem>();

@@ -170,7 +170,6 @@ public class StoragePlane {
         long total = result[1];
         long used = total - avail;
 
-        String strAvail = Formatter.formatFileSize(mContext, avail);
         String strUsed = Formatter.formatFileSize(mContext, used);
         String strTotal = Formatter.formatFileSize(mContext, total);
 
@@ -245,7 +244,6 @@ public class StoragePlane {
         mSdcardChildPlane.setTransparent(true);
         mSdcardChildPlane.isContainer(true);
 
-        String strAvailSdcard = Formatter.formatFileSize(mContext, availSdcard);
         String strUsedSdcard = Formatter.formatFileSize(mContext, usedSdcard);
         String strTotalSdcard = Formatter.formatFileSize(mContext, totalSdcard);
         mRatioSdcard = (double) usedSdcard / totalSdcard;
@@ -310,7 +308,6 @@ public class StoragePlane {
         mUsbChildPlane.setTransparent(true);
         mUsbChildPlane.isContainer(true);
 
-        String strAvailUsb = Formatter.formatFileSize(mContext, availUsb);
         String strUsedUsb = Formatter.formatFileSize(mContext, usedUsb);
         String strTotalUsb = Formatter.formatFileSize(mContext, totalUsb);
         mRatioUsb = (double) usedUsb / totalUsb;

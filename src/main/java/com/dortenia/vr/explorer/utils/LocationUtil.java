@@ -1,7 +1,5 @@
 package com.dortenia.vr.explorer.utils;
 
-import java.lang.reflect.Array;
-
 import org.rajawali3d.math.vector.Vector3;
 
 /**

@@ -54,9 +54,6 @@ public class MediaUtils {
                     VideoInfo video = new VideoInfo();
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     video.setId(id);
-                    String[] thumbColumns = new String[]{
-                            MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID
-                    };
                     video.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
                     video.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
@@ -97,9 +94,6 @@ public class MediaUtils {
                     PicInfo pic = new PicInfo();
                     long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     pic.setId(id);
-                    String[] thumbColumns = new String[]{
-                            MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID
-                    };
                     pic.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
                     pic.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.TITLE)));
                     pic.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)));
