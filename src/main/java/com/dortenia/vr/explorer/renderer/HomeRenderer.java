@@ -191,8 +191,8 @@ public class HomeRenderer extends VRRenderer {
     }
 
     @Override
-    public boolean isLookingAtObject(Object3D path) {
-        return super.isLookingAtObject(path, 3.0f);
+    public boolean isLookingAtObject(Object3D object) {
+        return super.isLookingAtObject(object, 3.0f);
     }
 
     public void onDestroy() {

@@ -80,7 +80,7 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
     private int mMemoryTpye; // 当前存储设备的类型
     private String mCurPath; // 当前存储的路径
     private String mMainPath; // 当前文件夹的主路径
-    private String mStrTemp;
+    private String mShownPath;
     private final int MAX_PATH_LENGTH = 30;// 显示路径最长字符数
 
     public FolderPage(Context context, HomeRenderer renderer, HomePage homePage) {
@@ -348,32 +348,32 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
         // unreadable folder gives 0.
         mPageTotalNum = (int) Math.ceil(mTotalMenuList.size() / (double) PAGEPERSIZE);
 
-        mStrTemp = "";
+        mShownPath = "";
         // Long paths keep as many trailing segments as fit in MAX_PATH_LENGTH.
         // "/storage/emulated/0/DCIM/Camera/Holiday" (39 chars) becomes
         // ".../emulated/0/DCIM/Camera/Holiday".
         if (mCurPath.length() > MAX_PATH_LENGTH) {
-            String[] strtemp = mCurPath.split("/");
+            String[] segments = mCurPath.split("/");
             // Walks from the last segment backwards. It stops at index 1, so the leading empty
             // segment of an absolute path is never included.
-            for (int i = strtemp.length - 1; i > 0; i--) {
-                String s = strtemp[i];
+            for (int i = segments.length - 1; i > 0; i--) {
+                String s = segments[i];
                 // The length check ignores the "/" appended with each segment, so the kept tail
                 // can slightly exceed MAX_PATH_LENGTH.
-                if (mStrTemp.length() + s.length() > MAX_PATH_LENGTH) {
+                if (mShownPath.length() + s.length() > MAX_PATH_LENGTH) {
                     break;
                 }
-                mStrTemp = s + "/" + mStrTemp;
+                mShownPath = s + "/" + mShownPath;
             }
-            if (mStrTemp.length() > 0) {
-                mStrTemp = ".../" + mStrTemp.substring(0, mStrTemp.length() - 1);
+            if (mShownPath.length() > 0) {
+                mShownPath = ".../" + mShownPath.substring(0, mShownPath.length() - 1);
             } else {
                 // The last segment alone is longer than the limit, so the display falls back to
                 // the path's final MAX_PATH_LENGTH characters.
-                mStrTemp = "..." + mCurPath.substring(mCurPath.length() - MAX_PATH_LENGTH, mCurPath.length());
+                mShownPath = "..." + mCurPath.substring(mCurPath.length() - MAX_PATH_LENGTH, mCurPath.length());
             }
         } else {
-            mStrTemp = mCurPath;
+            mShownPath = mCurPath;
         }
     }
 
@@ -411,7 +411,7 @@ public class FolderPage implements SelectItemPage.OnSelectResultListener {
                         pagePlane.setVisible(false);
                         mHoldPlane.addChild(pagePlane); //添加底板
                         mPathText.setVisible(false);
-                        mPathText.setText(mStrTemp);
+                        mPathText.setText(mShownPath);
                         Message msg = Message.obtain();
                         msg.what = MSG_ADD_PAGE;
                         // Only the latest reveal stays queued, so quick page flips show the page

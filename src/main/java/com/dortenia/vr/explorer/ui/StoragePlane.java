@@ -474,8 +474,7 @@ public class StoragePlane {
         if (HomeRenderer.mPageType == PageType.FOLDER) {
             mFolderPage.onCardboardTriger(homepage);
         } else {
-            boolean success=mMemoryPlane.isBeingLookAt(mRenderer, 3);
-            if (success) {
+            if (mMemoryPlane.isBeingLookAt(mRenderer, 3)) {
                 // Index 0 is the built-in path. An empty path consumes the trigger, returning
                 // true, without opening anything.
                 String path = StorageUtils.getStoragePath(mContext)[0];

@@ -224,13 +224,13 @@ public class TBitmap {
             final float offY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
             final float newY = BASE_Y + offY;
 
-            final String txt1 = "...";
+            final String ellipsis = "...";
             // Drops characters from the end and appends "..." until the result is narrower than
             // WIDTH_BITMAP_MAX. Text shorter than 4 characters skips the loop. If no prefix fits,
             // the text stays unchanged and is clipped.
             if (width >= WIDTH_BITMAP_MAX) {
                 for (int index = text.length() - 4; index >= 0; index--) {
-                    String tempText = text.substring(0, index) + txt1;
+                    String tempText = text.substring(0, index) + ellipsis;
                     float tempWidth = paint.measureText(tempText);
 
                     if (tempWidth < WIDTH_BITMAP_MAX) {

@@ -105,9 +105,9 @@ public class ApkSearchUtils {
             // nothing.
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file_str : files) {
+                for (File child : files) {
 
-                    findAllAPKFile(file_str);
+                    findAllAPKFile(child);
                 }
             }
         }
